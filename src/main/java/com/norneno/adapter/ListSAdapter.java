@@ -56,6 +56,10 @@ public class ListSAdapter extends BaseAdapter {
 	public void setCurrPosition(int currPosition){
 		this.currPosition = currPosition;
 	}
+
+	public int getCurrPosition(){
+		return currPosition;
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,0 +1,74 @@
+package com.norneno.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norneno.base.R;
+import com.norneno.entity.HistoricaldataBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**历史数据*/
+public class HistoricaldataAdapter extends BaseAdapter {
+
+	private Activity mActivity;
+	private List<HistoricaldataBean> listInfo;
+
+	public HistoricaldataAdapter(Activity mActivity) {
+		this.mActivity = mActivity;
+		listInfo = new ArrayList<HistoricaldataBean>();
+	}
+
+	@Override
+	public int getCount() {
+		return listInfo.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listInfo.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Returns the live list. Callers change it and then call notifyDataSetChanged.
+	 */
+	public List<HistoricaldataBean> getData() {
+		return listInfo;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_historicaldata, null);
+			holder = new ViewHolder();
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_order_num = (TextView) convertView.findViewById(R.id.tv_order_num);
+			holder.tv_valid = (TextView) convertView.findViewById(R.id.tv_valid);
+			holder.tv_salary = (TextView) convertView.findViewById(R.id.tv_salary);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		HistoricaldataBean datainfo = listInfo.get(position);
+		holder.tv_time.setText(datainfo.getTime());
+		holder.tv_order_num.setText(datainfo.getCount() + "单");
+		holder.tv_valid.setText("有效 " + datainfo.getValid());
+		holder.tv_salary.setText(datainfo.getSalary() + "元");
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tv_time, tv_order_num, tv_valid, tv_salary;
+	}
+}
