@@ -95,6 +95,7 @@ public class ActivityOrderEntry extends BaseActivity {
    		et_phone = (EditText) findViewById(R.id.et_phone);
    		bt_order_entry_finish = (Button) findViewById(R.id.bt_order_entry_finish);
    		sp_sprts.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,sprts));
+   		sp_platform.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,platforms));
    		
    	}
    	

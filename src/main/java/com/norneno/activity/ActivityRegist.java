@@ -340,9 +340,9 @@ public class ActivityRegist extends BaseActivity {
 					communityId = dataList_s3.get(position).getId();
 					
 					tv_community.setText(
-								new StringBuilder(String.valueOf(dataList_s.get(position).getName())).append("-")
-																				.append(dataList_s1.get(position).getName()).append("-")
-																				.append(dataList_s2.get(position).getName()).append("-")
+								new StringBuilder(String.valueOf(dataList_s.get(listSAdapter.getCurrPosition()).getName())).append("-")
+																				.append(dataList_s1.get(listSAdapter1.getCurrPosition()).getName()).append("-")
+																				.append(dataList_s2.get(listSAdapter2.getCurrPosition()).getName()).append("-")
 																				.append(dataList_s3.get(position).getName()).toString());
 				
 					ll_community_s.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class ActivityRegist extends BaseActivity {
 		final String password = regist_et_password.getText().toString().trim();
 		String password2 = confirm_et_password.getText().toString().trim();
 		if (Common.empty(password)) {
-			Common.tip(this, "帐号不能是空");
+			Common.tip(this, "密码不能是空");
 			return;
 		}
 		// Compared after trimming, so entries that differ only in outer spaces count as equal.

@@ -38,6 +38,10 @@ public class Version extends BaseActivity {
 		this.isShow = isShow;
 	}
 
+	private String getVersionName() {
+		return AppUtils.getVersionName(context);
+	}
+
 	public void getVersionInfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("versionNo",AppUtils.getVersionCode(context) + "");
