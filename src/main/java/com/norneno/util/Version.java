@@ -74,7 +74,7 @@ public class Version extends BaseActivity {
 							if (!version.equals(nowVersion))
 								showDownloadDialog();
 						}else{
-							if (isShow)
+							if (Version.this.isShow)
 								Common.tip(context, "当前已是最新版本", 0);
 						}
 					}
