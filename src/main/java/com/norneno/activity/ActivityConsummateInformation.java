@@ -181,14 +181,17 @@ public class ActivityConsummateInformation extends BaseActivity {
 
 	private void iniAllData() {
 		et_user_name_true.setText(userprofile.getName());
-		// Only the value "1" checks radio0; any other value unchecks it.
+		// "1" checks radio0, any other value radio1; the listener is not attached yet, so sex is set here.
 		if ("1".equals(userprofile.getSex())) {
 			radio0.setChecked(true);
 		} else {
-			radio0.setChecked(false);
+			radioGroup1.check(R.id.radio1);
+			sex = "0";
 		}
 		et_id_card.setText(userprofile.getIdnum());
 		et_dormitory.setText(userprofile.getAddress());
+		// The stored education is the spinner position; set last, as a non-number throws to onCreate's catch.
+		tv_education.setSelection(Integer.parseInt(userprofile.getEducation()));
 	}
 
 	private void submitData() {
