@@ -23,13 +23,16 @@ public class UpdateVersionService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		final DownloadItemBean item = intent == null ? null : (DownloadItemBean) intent.getSerializableExtra("download");
-		new Thread(() -> {
-			boolean ok = item != null && download(item);
-			sendBroadcast(new Intent(ok ? "UpdateVersionService.UPDATE_SUCCESS_ACTION" : "UpdateVersionService.UPDATE_FAIL_ACTION"));
-			stopSelf(startId);
-		}).start();
+		new Thread() {
+			@Override
+			public void run() {
+				boolean ok = item != null && download(item);
+				sendBroadcast(new Intent(ok ? "UpdateVersionService.UPDATE_SUCCESS_ACTION" : "UpdateVersionService.UPDATE_FAIL_ACTION"));
+				stopSelf(startId);
+			}
+		}.start();
 		return START_NOT_STICKY;
 	}
 

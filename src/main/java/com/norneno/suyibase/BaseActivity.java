@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.norneno.slideDateTimePicker.SlideDateTimeListener;
 import com.norneno.util.Common;
@@ -73,13 +75,19 @@ public class BaseActivity extends Activity {
 	// 先选日期，再选时间
 	protected void DateTimePicker(final SlideDateTimeListener listener) {
 		final Calendar c = Calendar.getInstance();
-		new DatePickerDialog(this, (dp, y, m, d) -> {
-			c.set(y, m, d);
-			new TimePickerDialog(this, (tp, h, min) -> {
-				c.set(Calendar.HOUR_OF_DAY, h);
-				c.set(Calendar.MINUTE, min);
-				listener.onDateTimeSet(c.getTime());
-			}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(DatePicker view, int year, int month, int day) {
+				c.set(year, month, day);
+				new TimePickerDialog(BaseActivity.this, new TimePickerDialog.OnTimeSetListener() {
+					@Override
+					public void onTimeSet(TimePicker view, int hour, int minute) {
+						c.set(Calendar.HOUR_OF_DAY, hour);
+						c.set(Calendar.MINUTE, minute);
+						listener.onDateTimeSet(c.getTime());
+					}
+				}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 	}
 }
