@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norneno.base.R;
+import com.norneno.dialog.FlippingLoadingDialog;
 import com.norneno.util.Common;
 import com.norneno.util.UserInfo;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -70,6 +73,14 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("no reply in time");
+	}
+
+	/** No request with a loading dialog is still waiting for its reply. */
+	static boolean repliesIn() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof FlippingLoadingDialog && d.isShowing())
+				return false;
+		return true;
 	}
 
 	static String lastTip() {

@@ -219,7 +219,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		ActivityReceiveOrder a = open(ActivityReceiveOrder.class, null);
 		Spinner sp = view(a, R.id.sp_sprts);
 		assertEquals("全部", sp.getSelectedItem());
-		waitFor(() -> "2单".equals(text(a, R.id.tv_order_num)));
+		waitFor(() -> "2单".equals(text(a, R.id.tv_order_num)) && repliesIn()); // replies may come in any order
 		ListView lv = view(a, R.id.lv_receive_order);
 		sp.setSelection(2, false); // 推广
 		waitFor(() -> "1单".equals(text(a, R.id.tv_order_num)) && "13700000002".equals(rowText(lv, 0, R.id.tv_phone)));

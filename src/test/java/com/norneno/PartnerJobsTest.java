@@ -186,7 +186,7 @@ public class PartnerJobsTest extends AppTestBase {
 
 		// back to the orders tab: 推广 (id 2) only
 		click(a, R.id.bt_order);
-		shadowOf(a.getMainLooper()).idle();
+		waitFor(AppTestBase::repliesIn);
 		((Spinner) view(a, R.id.sp_sprts)).setSelection(2, false); // the one-argument form, in Robolectric, calls the listener with no row view
 		waitFor(() -> find(orders, R.id.tv_phone, p1) < 0 && find(orders, R.id.tv_phone, p2) >= 0);
 	}
