@@ -160,7 +160,6 @@ public class ActivityReceiveOrder extends BaseActivity {
 			for (int i = 1; i < businessdList.size()+1; i++) {
 				sprts[i] = businessdList.get(i-1).getName();
 			}
-			sprt = businessdList.get(0).getId();
 		}else {
 			// Fixed labels used when no businesses are stored; businessdList is then empty.
 			sprts = new String[]{"餐送","推广","e袋洗","其它"};
