@@ -250,14 +250,14 @@ public class PartnerJobsTest extends AppTestBase {
 		type(a, R.id.et_content, content);
 		pick(a, R.id.tv_meettime, 2030, 0, 15, 9, 30);
 		pick(a, R.id.tv_limittime, 2030, 1, 1, 18, 0);
-		assertTrue(text(a, R.id.tv_meettime).startsWith("2030-01-15-09:30:"));
+		assertTrue(text(a, R.id.tv_meettime).startsWith("2030-01-15 09:30:"));
 		click(a, R.id.bt_publish_task);
 		waitForTip("任务发布成功");
 		assertTrue(a.isFinishing());
 		JSONObject job = currentJob();
 		assertEquals(content, job.getString("content"));
 		assertEquals("北门", job.getString("meetadd"));
-		assertTrue(job.getString("limittime").startsWith("2030-02-01-18:00:"));
+		assertTrue(job.getString("limittime").startsWith("2030-02-01 18:00:"));
 
 		// edit: the screen opened with the job
 		Bundle b = new Bundle();

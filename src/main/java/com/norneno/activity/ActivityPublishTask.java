@@ -247,10 +247,10 @@ public class ActivityPublishTask extends BaseActivity {
 
 	Job jobdata;
 	/**
-	 * Picked times become text with a hyphen, not a space, between day and hour. That text is sent
-	 * unchanged as meettime and limittime.
+	 * Picked times become text with a space between day and hour, as the job card splits them. That
+	 * text is sent unchanged as meettime and limittime.
 	 */
-	private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+	private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private SlideDateTimeListener listener;
 	private SlideDateTimeListener listener2;
 
