@@ -121,10 +121,11 @@ public class PartnerJobsTest extends AppTestBase {
 	@Test
 	public void workCenterFiguresRefreshAndItsEntries() throws Exception {
 		String w = worker("工" + newPhone(), publish("工作中心"), true);
+		order(w, "1", newPhone()); // today's figure is then above the layout's "0单"
+		int day = post("partnerhomepage", "user_id", ceo()).getJSONObject("data").getInt("day");
 		loginAs("ceo", "ceo123");
 		ActivityWrokCenter a = open(ActivityWrokCenter.class, null);
-		waitFor(() -> figure(a, R.id.tv_day) >= 0);
-		int day = figure(a, R.id.tv_day);
+		waitFor(() -> figure(a, R.id.tv_day) == day); // the first reply is in before the refresh
 		order(w, "1", newPhone());
 		click(a, R.id.ib_right);
 		waitFor(() -> figure(a, R.id.tv_day) == day + 1);
