@@ -140,7 +140,7 @@ public class ActivityConsummateInformation extends BaseActivity {
 				// The position is stored as a string, e.g. the fourth item gives "3".
 				userprofile.setEducation(position + "");
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_1));
+				if (tv != null) tv.setTextColor(getResources().getColor(R.color.text_nomal_1));
 			}
 
 			@Override
@@ -180,6 +180,7 @@ public class ActivityConsummateInformation extends BaseActivity {
 	}
 
 	private void iniAllData() {
+		Name = userprofile.getName();
 		et_user_name_true.setText(userprofile.getName());
 		// "1" checks radio0, any other value radio1; the listener is not attached yet, so sex is set here.
 		if ("1".equals(userprofile.getSex())) {

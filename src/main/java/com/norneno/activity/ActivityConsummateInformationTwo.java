@@ -117,12 +117,12 @@ public class ActivityConsummateInformationTwo extends BaseActivity {
 	}
 	
 	private void initData() {
-		// Concatenating with "" turns a null getter result into the text "null" in the field.
-		et_phone.setText(""+userprofile.getPhone());
-		et_weix.setText(""+userprofile.getWechat());
-		et_qq.setText(""+userprofile.getQq());
-		et_email .setText(""+userprofile.getEmail());
-		et_referral.setText(""+userprofile.getSelfintroduce());
+		// A field never set (null) shows empty, so saving it unchanged sends "".
+		et_phone.setText(userprofile.getPhone());
+		et_weix.setText(userprofile.getWechat());
+		et_qq.setText(userprofile.getQq());
+		et_email .setText(userprofile.getEmail());
+		et_referral.setText(userprofile.getSelfintroduce());
 		//性别与学历未设置
 		
 		

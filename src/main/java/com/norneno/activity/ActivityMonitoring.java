@@ -140,15 +140,17 @@ public class ActivityMonitoring extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The cast relies on simple_list_item_1 rows being TextViews.
+				// The cast relies on simple_list_item_1 rows being TextViews; the row view is null
+				// when the selection is reported before the rows are laid out.
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
+				if (tv != null) tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
 				// Position 0 is the "全部" entry and maps to business id "0". Position n maps to
-				// businessdList entry n-1. For example, position 2 uses index 1.
+				// businessdList entry n-1. For example, position 2 uses index 1; the fixed labels
+				// map it to business n.
 				if (position == 0) {
 					order_jlistData("0");
 				} else {
-					order_jlistData(businessdList.get(position - 1).getId());
+					order_jlistData(Common.empty(businessdList) ? position + "" : businessdList.get(position - 1).getId());
 				}
 			}
 
@@ -164,11 +166,11 @@ public class ActivityMonitoring extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
+				if (tv != null) tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
 				if(position == 0) {
 					submitPersonnelData("0");
 				} else {
-					submitPersonnelData(businessdList.get(position - 1).getId());
+					submitPersonnelData(Common.empty(businessdList) ? position + "" : businessdList.get(position - 1).getId());
 				}
 			}
 			
@@ -184,13 +186,14 @@ public class ActivityMonitoring extends BaseActivity {
 
 	/**
 	 * Builds the spinner labels: "全部" first, then each stored business name. For example, 3
-	 * businesses give 4 labels. When the DAO returns nothing, four fixed labels are used instead.
+	 * businesses give 4 labels. When the DAO returns nothing, "全部" and four fixed labels
+	 * (businesses 1 to 4) are used instead.
 	 */
 	private void initData() {
 		BusinessdDAO businessdDAO = new BusinessdDAO(this);
 		businessdList = businessdDAO.queryAll();
 		if (Common.empty(businessdList)) {
-			sprts = new String[] { "餐送", "推广", "e袋洗", "其它" };
+			sprts = new String[] { "全部", "餐送", "推广", "e袋洗", "其它" };
 		} else {
 			sprts = new String[businessdList.size() + 1];
 			sprts[0] = "全部";

@@ -99,7 +99,7 @@ public class ActivityMonitoringOne extends BaseActivity {
 		businessdList = businessdDAO.queryAll();
 		if (Common.empty(businessdList)) {
 
-			sprts = new String[] { "餐送", "推广", "e袋洗", "其它" };
+			sprts = new String[] { "全部", "餐送", "推广", "e袋洗", "其它" };
 		} else {
 			sprts = new String[businessdList.size() + 1];
 			sprts[0] = "全部";
@@ -128,7 +128,7 @@ public class ActivityMonitoringOne extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
+				if (tv != null) tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
 				if (position == 0) {
 					order_jlistData("0");
 					// The field is kept in step with the request so that a later ALLoK uses this
@@ -136,9 +136,9 @@ public class ActivityMonitoringOne extends BaseActivity {
 					business_id="0";
 				} else {
 					// Position n maps to businessdList entry n-1, because entry 0 of sprts is
-					// "全部".
-					business_id=businessdList.get(position - 1).getId();
-					order_jlistData(businessdList.get(position - 1).getId());
+					// "全部"; the fixed labels map it to business n.
+					business_id=Common.empty(businessdList) ? position + "" : businessdList.get(position - 1).getId();
+					order_jlistData(business_id);
 				}
 			}
 

@@ -119,8 +119,7 @@ public class ActivityOrderEntry extends BaseActivity {
 				ll_money.setVisibility(View.GONE);
 			}
 		}else{
-			// With no stored businesses these built-in names are shown, and sprt is never assigned
-			// from a selection.
+			// With no stored businesses these built-in names are shown; they stand for businesses 1 to 4.
 			sprts = new String[]{"餐送","推广","e袋洗","其它"};
 		}
 	}
@@ -131,12 +130,15 @@ public class ActivityOrderEntry extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// simple_list_item_1 rows are TextViews, which is what makes this cast hold.
+				// simple_list_item_1 rows are TextViews, which is what makes this cast hold; the row
+				// view is null when the selection is reported before the rows are laid out.
 				TextView tv = (TextView)view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_1));
-				// the spinner shows the default names when no business data is stored
+				if(tv!=null) tv.setTextColor(getResources().getColor(R.color.text_nomal_1));
+				// the spinner shows the default names, businesses 1 to 4, when no business data is stored
 				if(!Common.empty(businessdList)){
 					sprt = businessdList.get(position).getId();
+				}else{
+					sprt = (position+1)+"";
 				}
 				// This checks sprts rather than businessdList, so it works for both the stored
 				// names and the built-in ones.
@@ -199,6 +201,7 @@ public class ActivityOrderEntry extends BaseActivity {
    		rParams.addBodyParameter("money",money);
    		rParams.addBodyParameter("phone",phone);
    		rParams.addBodyParameter("businessId",sprt);
+   		rParams.addBodyParameter("platform",platform);
    		rParams.addBodyParameter("message",message);
    		rParams.addBodyParameter("userId",userInfo.userId);
    		CHttpUtils cHttpUtils = new CHttpUtils(this){

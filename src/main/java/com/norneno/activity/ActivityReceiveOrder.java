@@ -98,12 +98,12 @@ public class ActivityReceiveOrder extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				TextView tv = (TextView) view;
-				tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
-				// position 0 is "all", the rest map to businessdList
+				if(tv!=null) tv.setTextColor(getResources().getColor(R.color.text_nomal_2));
+				// position 0 is "all", the rest map to businessdList, or the fixed labels to business n
 				if(position==0){
 					sprt="0";
 				}else {
-					sprt=businessdList.get(position-1).getId();
+					sprt=Common.empty(businessdList) ? position+"" : businessdList.get(position-1).getId();
 				}
 				DownloadOrder();
 
@@ -161,8 +161,8 @@ public class ActivityReceiveOrder extends BaseActivity {
 				sprts[i] = businessdList.get(i-1).getName();
 			}
 		}else {
-			// Fixed labels used when no businesses are stored; businessdList is then empty.
-			sprts = new String[]{"餐送","推广","e袋洗","其它"};
+			// Fixed labels (businesses 1 to 4) used when no businesses are stored; businessdList is then empty.
+			sprts = new String[]{"全部","餐送","推广","e袋洗","其它"};
 		}
 	}
 	@Override

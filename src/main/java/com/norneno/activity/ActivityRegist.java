@@ -186,8 +186,8 @@ public class ActivityRegist extends BaseActivity {
 		    @Override  
 		    public void onItemSelected(AdapterView<?> parent, View view, int position,  
 		            long id) {      
-		    	// findAllschool is assigned only in downloadSchool's callback. Before that the
-		    	// lookup throws, the exception is swallowed and school keeps its last value.
+		    	// findAllschool is assigned from the cache and in downloadSchool's callback. Before
+		    	// that the lookup throws, the exception is swallowed and school keeps its last value.
 		    	try{
 					school = findAllschool.get(position).getId();		        
 		         } catch (Exception e){		         
@@ -535,9 +535,9 @@ public class ActivityRegist extends BaseActivity {
 			// refreshes them from the server.
 			if (schoolsDAO == null) {
 				schoolsDAO = new SchoolsDAO(ActivityRegist.this);
-				// This local list shadows the field, so the field stays unset until
-				// downloadSchool's callback fills it.
-				List<Schools> findAllschool = new ArrayList<Schools>();
+				// The field is filled here too, so a cached school can be chosen before
+				// downloadSchool's callback returns.
+				findAllschool = new ArrayList<Schools>();
 				findAllschool = schoolsDAO.queryAll();
 				if (!Common.empty(findAllschool)) {
 					schools = new String[findAllschool.size()];
