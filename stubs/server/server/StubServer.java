@@ -59,7 +59,7 @@ public class StubServer {
 	}
 
 	static class Order {
-		String id, businessId, money, phone, message, valid = "2", time;
+		String id, businessId, money, phone, message, platform, valid = "2", time;
 		User user;
 		Job job;
 	}
@@ -233,7 +233,7 @@ public class StubServer {
 
 	static Map<String, Object> orderRow(Order o) {
 		return row("orderId", o.id, "userName", display(o.user), "phone", o.phone, "message", o.message, "valid", o.valid,
-				"businessId", o.businessId, "money", o.money, "time", o.time);
+				"businessId", o.businessId, "money", o.money, "platform", o.platform, "time", o.time);
 	}
 
 	static List<Map<String, Object>> orderRows(List<Order> l) {
@@ -405,8 +405,10 @@ public class StubServer {
 			return ok("任务修改成功", jobRow(j));
 		}
 		case "pendjob": {
-			Job j = currentJob(partner(uid));
-			if (j == null) throw new No("当前没有进行中的任务");
+			String jid = q.getOrDefault("job_id", "");
+			Job j = jid.isEmpty() ? currentJob(partner(uid)) : job(jid);
+			if (j == null || !j.open) throw new No("当前没有进行中的任务");
+			if (j.partner != partner(uid)) throw new No("没有权限");
 			j.open = false;
 			for (User u : users.values()) if (u.job == j && u.role == 102) u.role = 101;
 			return ok("任务已结束", null);
@@ -480,6 +482,7 @@ public class StubServer {
 			o.money = q.getOrDefault("money", "");
 			o.phone = q.getOrDefault("phone", "");
 			o.message = q.getOrDefault("message", "");
+			o.platform = q.getOrDefault("platform", "");
 			o.time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 			orders.add(o);
 			return ok("录入成功", orderRow(o));

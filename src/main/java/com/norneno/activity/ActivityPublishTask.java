@@ -224,8 +224,9 @@ public class ActivityPublishTask extends BaseActivity {
 	
 	private void delteTask(){
 		RequestParams rParams = new RequestParams();
-		// Only user_id is posted here, to the pendjob URL.
+		// user_id and the edited job's id are posted to the pendjob URL.
 		rParams.addBodyParameter("user_id", userInfo.userId);
+		rParams.addBodyParameter("job_id", jobdata.getJob_id()+"");
 		CHttpUtils cHttpUtils = new CHttpUtils(this) {
 			
 			@Override

@@ -147,7 +147,7 @@ public class PersonnelAdapter extends BaseAdapter {
      * Ends the person's job on the server. Only on success is the row changed locally, with no
      * reload; a failed request leaves it as it was.
      */
-    private void endjob(Personnel datainfo, final int position) {
+    private void endjob(final Personnel datainfo, final int position) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", datainfo.getUser_id());
         CHttpUtils cHttpUtils = new CHttpUtils(mActivity) {
@@ -157,8 +157,7 @@ public class PersonnelAdapter extends BaseAdapter {
                 if (isOk) {
                     Common.tip(mActivity, "退出任务成功");
                     // "休息中" fails the check in getView, so the next bind hides the finish area.
-                    // position is the index captured when the row was bound.
-                    listInfo.get(position).setRole("休息中");
+                    datainfo.setRole("休息中");
                     notifyDataSetChanged();
                 }
             }

@@ -115,7 +115,7 @@ public class RecruitmentAdapter extends BaseAdapter {
      * Confirms this person on the server. On success the row is removed rather than updated, so it
      * leaves this list.
      */
-    private void PersonnelData(final int position, Personnel datainfo) {
+    private void PersonnelData(final int position, final Personnel datainfo) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", datainfo.getUser_id());
         params.addBodyParameter("result", "2");
@@ -125,9 +125,9 @@ public class RecruitmentAdapter extends BaseAdapter {
             @Override
             public void RequestCallBackOk(Boolean isOk, JSONObject jsonObj) {
                 if (isOk) {
-                    // Removes by the index captured at bind time, then refreshes so later rows
-                    // move up one place.
-                    listInfo.remove(position);
+                    // Removes the confirmed person, wherever the row is now, then refreshes so
+                    // later rows move up one place.
+                    listInfo.remove(datainfo);
                     notifyDataSetChanged();
                     Common.tip(mActivity, "招聘成功");
                 }
