@@ -29,6 +29,7 @@ import com.norneno.base.R;
 import com.norneno.dao.BusinessdDAO;
 import com.norneno.entity.Businessd;
 import com.norneno.entity.Job;
+import com.norneno.entity.Userprofile;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -122,6 +123,11 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("真实姓名：张三", text(center, R.id.tv_my_name_true));
 		assertEquals("性别：女", text(center, R.id.tv_my_gender));
 		assertEquals("学历：3", text(center, R.id.tv_my_education));
+		// step 2 of a profile whose QQ was never set shows it empty, not "null"
+		Bundle b = new Bundle();
+		b.putSerializable("userprofile", new Userprofile());
+		b.putString("fromActivity", "modify");
+		assertEquals("", text(open(ActivityConsummateInformationTwo.class, b), R.id.et_qq));
 	}
 
 	@Test // job 6: 101 -> job card -> apply (102) -> own job card -> confirmed, refresh (103) -> order entry
@@ -177,6 +183,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("餐送", ((Spinner) view(a, R.id.sp_sprts)).getSelectedItem());
 		assertEquals(View.VISIBLE, shown(a, R.id.ll_money));
 		((Spinner) view(a, R.id.sp_platform)).setSelection(1, false);
+		shadowOf(a.getMainLooper()).idle(); // the selection is reported through the looper
 		type(a, R.id.et_money, "25");
 		type(a, R.id.et_phone, "13711112222");
 		type(a, R.id.et_message, "三号楼");
@@ -188,6 +195,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("13711112222", o.getString("phone"));
 		assertEquals("25", o.getString("money"));
 		assertEquals("三号楼", o.getString("message"));
+		assertEquals("饿了吗", o.getString("platform"));
 	}
 
 	@Test // job 7 rules: money only for 餐送, a phone always
@@ -197,7 +205,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		type(a, R.id.et_phone, "13711113333");
 		click(a, R.id.bt_order_entry_finish); // 餐送 without money
 		assertEquals("代收费不能是空", lastTip());
-		((Spinner) view(a, R.id.sp_sprts)).setSelection(1, false); // 推广: no money row (this form of setSelection passes the row view, as on a device)
+		((Spinner) view(a, R.id.sp_sprts)).setSelection(1); // 推广: no money row (this form, in Robolectric, reports no row view)
 		waitFor(() -> shown(a, R.id.ll_money) == View.GONE);
 		type(a, R.id.et_phone, " ");
 		click(a, R.id.bt_order_entry_finish);
@@ -226,6 +234,13 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("审核中", rowText(lv, 0, R.id.tv_valid));
 		click(a, R.id.bt_go_work);
 		assertEquals(ActivityOrderEntry.class, nextScreen(a));
+		// no stored businesses: "全部" and the fixed labels, 推广 being business 2
+		new BusinessdDAO(a).saveOrUpdataAll(List.of());
+		ActivityReceiveOrder f = open(ActivityReceiveOrder.class, null);
+		waitFor(() -> "2单".equals(text(f, R.id.tv_order_num)) && repliesIn());
+		((Spinner) view(f, R.id.sp_sprts)).setSelection(2); // reports no row view
+		waitFor(() -> "1单".equals(text(f, R.id.tv_order_num)) && repliesIn());
+		assertEquals("13700000002", rowText(view(f, R.id.lv_receive_order), 0, R.id.tv_phone));
 	}
 
 	@Test // job 9

@@ -192,6 +192,23 @@ public class PartnerJobsTest extends AppTestBase {
 		waitFor(() -> find(orders, R.id.tv_phone, p1) < 0 && find(orders, R.id.tv_phone, p2) >= 0);
 	}
 
+	@Test // no stored businesses: "全部" and the fixed labels, 推广 being business 2, on both tabs
+	public void monitoringFiltersByTheFixedLabels() throws Exception {
+		String name = "固" + newPhone(), p1 = newPhone(), p2 = newPhone();
+		String w = worker(name, publish("固定"), true);
+		order(w, "1", p1);
+		order(w, "2", p2);
+		loginAs("ceo", "ceo123");
+		ActivityMonitoring a = open(ActivityMonitoring.class, null);
+		ListView orders = view(a, R.id.lv_order), people = view(a, R.id.lv_personnel);
+		waitRow(orders, R.id.tv_phone, p1);
+		waitFor(AppTestBase::repliesIn);
+		((Spinner) view(a, R.id.sp_sprts)).setSelection(2); // reports no row view
+		waitFor(() -> find(orders, R.id.tv_phone, p1) < 0 && find(orders, R.id.tv_phone, p2) >= 0);
+		((Spinner) view(a, R.id.sp_personnel)).setSelection(3); // e袋洗: no orders of it
+		waitFor(() -> "0".equals(cell(people, waitRow(people, R.id.tv_user_name, name), R.id.tv_ordernum)));
+	}
+
 	/** The valid mark of today's order with that phone, as the server holds it. */
 	static String validOf(String phone) throws Exception {
 		JSONArray l = post("currentjlist", "user_id", ceo(), "business_id", "0").getJSONArray("data");
@@ -205,19 +222,24 @@ public class PartnerJobsTest extends AppTestBase {
 	public void recruitmentConfirmsApplicantAndOpensJobForEditing() throws Exception {
 		String content = "招聘" + newPhone(), name = "应" + newPhone();
 		String job = publish(content);
-		String w = worker(name, job, false);
+		String w = worker(name, job, false), w2 = worker(name + "二", job, false);
 		loginAs("ceo", "ceo123");
 		ActivityRecruitment a = open(ActivityRecruitment.class, null);
 		waitFor(() -> content.equals(text(a, R.id.tv_content)));
 		assertEquals(job, text(a, R.id.tv_job_id));
 		ListView lv = view(a, R.id.lv_data);
-		int pos = waitRow(lv, R.id.tv_user_name, name);
+		int pos = waitRow(lv, R.id.tv_user_name, name), pos2 = waitRow(lv, R.id.tv_user_name, name + "二");
 		int count = lv.getAdapter().getCount();
+		View second = row(lv, pos2); // bound before the first removal
 		row(lv, pos).findViewById(R.id.bt_finish).performClick();
 		waitForTip("招聘成功");
 		assertEquals(count - 1, lv.getAdapter().getCount());
 		assertEquals(-1, find(lv, R.id.tv_user_name, name));
 		assertEquals("103", role(w));
+		second.findViewById(R.id.bt_finish).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == count - 2);
+		assertEquals(-1, find(lv, R.id.tv_user_name, name + "二"));
+		assertEquals("103", role(w2));
 		click(a, R.id.ll_task_info);
 		ActivityPublishTask edit = follow(a, ActivityPublishTask.class);
 		assertEquals(content, text(edit, R.id.et_content));
@@ -271,13 +293,14 @@ public class PartnerJobsTest extends AppTestBase {
 		assertTrue(e.isFinishing());
 		assertEquals(content + "改", currentJob().getString("content"));
 
-		// delete closes the current job
+		// delete closes the edited job, though another device published a newer one meanwhile
 		ActivityPublishTask d = open(ActivityPublishTask.class, b);
+		String newer = publish("更新");
 		click(d, R.id.tv_delete_task);
 		waitForTip("任务已结束");
 		assertTrue(d.isFinishing());
-		JSONObject now = currentJob();
-		assertFalse(now != null && job.getString("job_id").equals(now.getString("job_id")));
+		assertEquals(newer, currentJob().getString("job_id"));
+		assertEquals("当前没有进行中的任务", post("pendjob", "user_id", ceo(), "job_id", job.getString("job_id")).getString("msg"));
 	}
 
 	@Test
@@ -375,5 +398,8 @@ public class PartnerJobsTest extends AppTestBase {
 		JSONArray held = post("bmorderlist", "user_id", w, "business_id", "0", "time", TODAY).getJSONArray("data");
 		for (int i = 0; i < held.length(); i++)
 			assertEquals("1", held.getJSONObject(i).getString("valid"));
+		// no stored businesses: "全部" and the fixed labels; e袋洗 (business 3) has none of the orders
+		((Spinner) view(m, R.id.sp_sprts)).setSelection(3);
+		waitFor(() -> ol.getAdapter().getCount() == 0);
 	}
 }
