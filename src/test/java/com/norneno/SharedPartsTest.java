@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -16,17 +19,24 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.norneno.activity.ActivityAbout;
+import com.norneno.base.R;
 import com.norneno.dao.BusinessdDAO;
 import com.norneno.dao.CommunityDAO;
 import com.norneno.dao.OrderListDAO;
+import com.norneno.dialog.CheckVersionDialog;
 import com.norneno.dialog.FlippingLoadingDialog;
 import com.norneno.entity.Businessd;
 import com.norneno.entity.List_s;
 import com.norneno.entity.OrderList;
 import com.norneno.util.CHttpUtils;
+import com.norneno.util.Common;
+import com.norneno.util.Sys;
 import com.norneno.util.UserInfo;
+import com.norneno.util.Version;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class SharedPartsTest extends AppTestBase {
@@ -154,5 +165,28 @@ public class SharedPartsTest extends AppTestBase {
 		List<OrderList> all = dao.queryList_s("");
 		assertEquals(2, all.size());
 		assertEquals("13900000002", all.get(1).getPhone());
+	}
+
+	@Test
+	public void helpersOnPlainInput() throws Exception {
+		Activity a = open(ActivityAbout.class, null);
+		File dir = a.getCacheDir();
+		// no focused view: nothing to hide, no crash
+		a.getWindow().getDecorView().clearFocus();
+		assertNull(a.getCurrentFocus());
+		Sys.hideSoftInput(a);
+		// a malformed image address, and a folder that is missing
+		Sys.loadRmoteImage("no address", new File(dir, "img.jpg").getPath());
+		assertFalse(new File(dir, "img.jpg").exists());
+		assertFalse(Sys.saveBitmap2file(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), dir + "/missing/img.jpg"));
+		// 1,000,000 blocks of 4 KB: sizes past 2 GB
+		ShadowStatFs.registerStats(dir, 1000000, 600000, 600000);
+		Sys sys = new Sys().getDirBlockInfo(dir.getPath());
+		assertEquals(4096000000L, sys.totalSize);
+		assertEquals(2457600000L, sys.availableSize);
+		// a date in another form sorts before a readable one
+		assertTrue(Sys.StringDateCompare("2024-05-02", "2024-05-01") > 0);
+		assertTrue(Sys.StringDateCompare("2024/05/09", "2024-05-01") < 0);
+		assertTrue(Sys.StringDateCompare("2024-05-01", "2024/05/09") > 0);
 	}
 }

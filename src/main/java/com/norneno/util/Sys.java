@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,8 +42,8 @@ public class Sys {
 	public int availableBlocks = 0;
 	public int blockCount = 0;
 	public int blockSize = 0;
-	public int totalSize = 0;
-	public int availableSize = 0;
+	public long totalSize = 0;
+	public long availableSize = 0;
 
 	/**
 	 * 获取指定目录的 block 信息
@@ -60,8 +59,8 @@ public class Sys {
 		this.availableBlocks = sf.getAvailableBlocks();
 		this.blockCount = sf.getBlockCount();
 		this.blockSize = sf.getBlockSize();
-		this.totalSize = this.blockCount*this.blockSize;
-		this.availableSize = this.availableBlocks*this.blockSize;
+		this.totalSize = (long) this.blockCount*this.blockSize;
+		this.availableSize = (long) this.availableBlocks*this.blockSize;
 
 		String TAG = "__sysinfo__";
 		Log.d(TAG, "availableBlocks:"+this.availableBlocks);
@@ -188,7 +187,7 @@ public class Sys {
 	public static String getFileName(String filenamesuffix) {
 		if (filenamesuffix.indexOf("/") >= 0)
 			return filenamesuffix.trim().substring(
-					filenamesuffix.lastIndexOf("/") + 1);
+					filenamesuffix.trim().lastIndexOf("/") + 1);
 		else
 			return filenamesuffix;
 	}
@@ -221,9 +220,11 @@ public class Sys {
 			fileURL = new URL(imgurl);
 		} catch (MalformedURLException err) {
 			err.printStackTrace();
+			return;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) fileURL
+			conn = (HttpURLConnection) fileURL
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -240,10 +241,15 @@ public class Sys {
 				}
 				Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0,
 						imgData.length);
-				Sys.saveBitmap2file(bitmap, saveImgPath);
+				if (bitmap != null)
+					Sys.saveBitmap2file(bitmap, saveImgPath);
 			}
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 	}
@@ -257,10 +263,13 @@ public class Sys {
 		OutputStream stream = null;
 		try {
 			stream = new FileOutputStream(filepath);
-		} catch (FileNotFoundException e) {
+			boolean saved = bmp.compress(format, quality, stream);
+			stream.close();
+			return saved;
+		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-		return bmp.compress(format, quality, stream);
 	}
 
 	/**
@@ -437,6 +446,9 @@ public class Sys {
 
 		Calendar c1 = StringToDate(time1, "yyyy-MM-dd");
 		Calendar c2 = StringToDate(time2, "yyyy-MM-dd");
+		// 无法解析的日期排在前面
+		if (c1 == null || c2 == null)
+			return Boolean.compare(c1 != null, c2 != null);
 		return c1.compareTo(c2);
 	}
 	
@@ -492,7 +504,9 @@ public class Sys {
     public static void hideSoftInput(Activity context){
     	InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		manager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = context.getCurrentFocus();
+		if (focus != null)
+			manager.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
     public static void showSoftInput(Activity context,View view){
     	InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -512,7 +526,7 @@ public class Sys {
            return;    
         }    
         File[] files = path.listFiles();    
-        for (int i = 0; i < files.length; i++) {    
+        for (int i = 0; files != null && i < files.length; i++) {    
            deleteAllFilesOfDir(files[i],true);    
         }    
 		if(isPathDel)
