@@ -136,6 +136,9 @@ public class SharedPartsTest extends AppTestBase {
 		List<Businessd> all = new BusinessdDAO(c).queryAll();
 		assertEquals(1, all.size());
 		assertEquals("e袋洗", all.get(0).getName());
+		// a save that the database refuses (the id is taken) is reported
+		assertFalse(dao.save(all.get(0)));
+		assertEquals(1, dao.queryAll().size());
 		assertEquals("e袋洗", dao.queryList_s("3").get(0).getName());
 		assertTrue(dao.queryList_s("1").isEmpty());
 	}

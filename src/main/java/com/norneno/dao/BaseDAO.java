@@ -46,23 +46,26 @@ public abstract  class BaseDAO<T> {
     /**
      * 保存
      */
-    public void save(T obj) {
-        // Like the other write methods, a DbException is printed and swallowed, so callers get no
-        // signal of failure.
+    public boolean save(T obj) {
+        // A DbException is printed and false returned, so callers learn the row was not stored.
         try {
             create.save(obj);
+            return true;
         } catch (DbException e) {
             e.printStackTrace();
+            return false;
         }
     }
     /**
      * 保存/更新
      */
-    public void saveOrUpdata(T obj){
+    public boolean saveOrUpdata(T obj){
         try {
             create.saveOrUpdate(obj);
+            return true;
         } catch (DbException e) {
             e.printStackTrace();
+            return false;
         } 
     }
 
@@ -141,6 +144,7 @@ public abstract  class BaseDAO<T> {
             
         } catch (DbException e) {
             e.printStackTrace();
+            return null;
         }
         if (cursor != null) {
             try {
@@ -155,10 +159,11 @@ public abstract  class BaseDAO<T> {
                     throw new DbException(e);
                 } catch (DbException e1) {
                     e1.printStackTrace();
+                    return null;
                 }
             } finally {
-                // The cursor is closed whether conversion succeeds or fails. Rows converted before
-                // a failure stay in result.
+                // The cursor is closed whether conversion succeeds or fails. A failed query or
+                // conversion returns null, not a partial list.
                 IOUtils.closeQuietly(cursor);
             }
         }
