@@ -192,4 +192,14 @@ public class SharedPartsTest extends AppTestBase {
 		assertTrue(Sys.StringDateCompare("2024/05/09", "2024-05-01") < 0);
 		assertTrue(Sys.StringDateCompare("2024-05-01", "2024/05/09") > 0);
 	}
+
+	@Test
+	public void notificationsOpenTheirOwnId() {
+		Context c = RuntimeEnvironment.getApplication();
+		Common.showNotification(1, "a", c, "t", "d", "k", ActivityAbout.class);
+		Common.showNotification(2, "b", c, "t", "d", "k", ActivityAbout.class);
+		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("a", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("id"));
+		assertEquals("b", shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent().getStringExtra("id"));
+	}
 }

@@ -254,7 +254,7 @@ public class Common {
 	public static boolean isMobile(String phoneNum) {
 		// Matches 11 digits starting with "1" whose second character comes from the bracketed
 		// class.
-		Pattern mobile = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		Pattern mobile = Pattern.compile("^[1][34578][0-9]{9}$");
 		Matcher m = mobile.matcher(phoneNum);
 		return m.matches();
 	}
@@ -290,9 +290,9 @@ public class Common {
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		resultIntent.putExtras(bundle);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification from here share one
-		// PendingIntent, so the newest "id" extra replaces earlier ones.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// notifyId is the request code, so each notification keeps its own PendingIntent and "id";
+		// FLAG_UPDATE_CURRENT refreshes the extra when a notifyId is reused.
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// Reusing a notifyId replaces the notification already shown under it.
 		mNotificationManager.notify(notifyId, mBuilder.build());
@@ -313,9 +313,9 @@ public class Common {
 		bundle.putString("id", id);
 		resultIntent.putExtras(bundle);
 		resultIntent.setAction(action);
-		// Notifications with the same action also share one PendingIntent, and the latest "id"
-		// wins.
-		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Here too notifyId is the request code, so notifications with the same action keep their
+		// own "id".
+		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		mNotificationManager.notify(notifyId, mBuilder.build());
 	}
