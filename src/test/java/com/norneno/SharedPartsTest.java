@@ -202,4 +202,29 @@ public class SharedPartsTest extends AppTestBase {
 		assertEquals("a", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("id"));
 		assertEquals("b", shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent().getStringExtra("id"));
 	}
+
+	@Test
+	public void neglectedVersionNotOfferedUnasked() throws Exception {
+		Activity a = open(ActivityAbout.class, null);
+		Dialog d = checkedUnasked(a);
+		assertTrue(d instanceof CheckVersionDialog && d.isShowing());
+		d.findViewById(R.id.rl_neglect).performClick();
+		assertSame(d, checkedUnasked(a)); // no new dialog
+	}
+
+	/** Runs the automatic update check and returns the latest dialog once the reply is handled. */
+	private static Dialog checkedUnasked(Activity a) throws Exception {
+		Version v = new Version(a, false);
+		Field got = Version.class.getDeclaredField("nowVersion");
+		got.setAccessible(true);
+		v.getVersionInfo();
+		waitFor(() -> {
+			try {
+				return !"".equals(got.get(v));
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
 }

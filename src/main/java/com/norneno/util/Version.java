@@ -71,7 +71,9 @@ public class Version extends BaseActivity {
 
 							System.out.println("从应用包下获取到的版本号:" + nowVersion);
 
-							if (!version.equals(nowVersion))
+							// 自动检查时跳过用户已忽略的版本
+							if (!version.equals(nowVersion) && (Version.this.isShow || !version.equals(
+									context.getSharedPreferences("version_info", MODE_PRIVATE).getString("version_info", ""))))
 								showDownloadDialog();
 						}else{
 							if (Version.this.isShow)
@@ -80,7 +82,9 @@ public class Version extends BaseActivity {
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					if (Version.this.isShow)
+						Common.tip(context, "返回参数异常", 0);
 				}
 
 			}
