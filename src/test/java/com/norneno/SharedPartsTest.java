@@ -119,8 +119,10 @@ public class SharedPartsTest extends AppTestBase {
 			waitForTip("请重新登录");
 			assertFalse(UserInfo.getUserInfo(a).isLogin);
 			assertFalse(new UserInfo(a).isLogin); // persisted
-			request(a, "http://127.0.0.1:8091/text", false);
+			Object[] text = request(a, "http://127.0.0.1:8091/text", false);
 			waitForTip("返回参数异常");
+			assertEquals(false, text[1]); // the caller is answered too
+			assertNull(text[2]);
 		} finally {
 			fixture.stop(0);
 		}

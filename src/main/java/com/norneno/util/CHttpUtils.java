@@ -106,7 +106,7 @@ public abstract class CHttpUtils {
 				@Override
 				public void onStart() {
 					if (isShow) {
-						// The dialog exists only when isShow was set, which is why the later hide
+						// The dialog exists only when isShow was set, which is why the later dismiss
 						// calls check for null.
 						LoadingDialog = new FlippingLoadingDialog(context,loadingTip);
 						LoadingDialog.show();	
@@ -119,7 +119,7 @@ public abstract class CHttpUtils {
 					// The failure tip is shown whether or not isTip is set.
 					RequestCallBackOk(false, null);
 					if (LoadingDialog != null) {
-						LoadingDialog.hide();
+						LoadingDialog.dismiss();
 					}
 					Common.tip(context, "检测不到网络，请检查网络设置", 0);
 					
@@ -128,7 +128,7 @@ public abstract class CHttpUtils {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if (LoadingDialog != null) {
-						LoadingDialog.hide();
+						LoadingDialog.dismiss();
 					}
 					String retString = responseInfo.result;
 					try {
@@ -154,6 +154,7 @@ public abstract class CHttpUtils {
 							}
 						}
 					} catch (JSONException e) {
+						RequestCallBackOk(false, null);
 						Common.tip(context, "返回参数异常", 0);
 					}
 				}
