@@ -98,8 +98,14 @@ public class AccountJobsTest extends AppTestBase {
 			u.update();
 			clearStatic(UserInfo.class, "userInfo"); // a restart: Welcome reads what was stored
 			Welcome w = open(Welcome.class, null);
-			assertEquals("role " + roles[i], homes[i], nextScreen(w));
+			Intent next = shadowOf(w).getNextStartedActivity();
+			assertEquals("role " + roles[i], homes[i], classOf(next));
 			assertTrue(w.isFinishing());
+			if (roles[i] == 100) { // the profile's first step, opened as from registration
+				Activity one = Robolectric.buildActivity(ActivityConsummateInformation.class, next).setup().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals("完善个人资料", text(one, R.id.tv_title));
+			}
 		}
 	}
 

@@ -191,11 +191,15 @@ public class Welcome extends BaseActivity {
 	}
 	
 	private void doback(){
-		// Role 100 goes to ActivityConsummateInformation, 301 to the manager home, and any other
-		// role to the job home. A logged-out user goes to login.
+		// Role 100 goes to ActivityConsummateInformation, opened as from registration like login
+		// does, 301 to the manager home, and any other role to the job home. A logged-out user
+		// goes to login.
 		if(userInfo.isLogin){
 			if (userInfo.role == 100) {
-				openActivity(ActivityConsummateInformation.class);
+				Bundle pBundle = new Bundle();
+				pBundle.putString("type", "学校");
+				pBundle.putString("fromActivity", "regist");
+				openActivity(ActivityConsummateInformation.class, pBundle);
 			}else if (userInfo.role == 301) {
 				openActivity(ActivityHomeManager.class);
 			}else {
