@@ -117,9 +117,9 @@ public class ManagerTaskAdapter extends BaseAdapter {
 				if(isOk){
 					try {
 						// The row changes only after the server confirms, so a failed request
-						// leaves the old state shown. The position is the one captured at click
-						// time.
-						listInfo.get(position).setValid(valid);
+						// leaves the old state shown. The order tapped is changed, wherever its
+						// row is now.
+						datainfo.setValid(valid);
 						ManagerTaskAdapter.this.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
