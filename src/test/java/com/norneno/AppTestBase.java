@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
 import com.norneno.base.R;
 import com.norneno.dialog.FlippingLoadingDialog;
 import com.norneno.util.Common;
@@ -75,11 +76,15 @@ public abstract class AppTestBase {
 		fail("no reply in time");
 	}
 
-	/** No request with a loading dialog is still waiting for its reply. */
+	/** No request is still waiting for its reply: none with a loading dialog, and no request thread runs. */
 	static boolean repliesIn() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof FlippingLoadingDialog && d.isShowing())
 				return false;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().equals(HttpUtils.class.getName()))
+					return false;
 		return true;
 	}
 

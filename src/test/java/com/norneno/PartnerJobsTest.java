@@ -205,6 +205,7 @@ public class PartnerJobsTest extends AppTestBase {
 		waitFor(AppTestBase::repliesIn);
 		((Spinner) view(a, R.id.sp_sprts)).setSelection(2); // reports no row view
 		waitFor(() -> find(orders, R.id.tv_phone, p1) < 0 && find(orders, R.id.tv_phone, p2) >= 0);
+		waitFor(AppTestBase::repliesIn);
 		((Spinner) view(a, R.id.sp_personnel)).setSelection(3); // e袋洗: no orders of it
 		waitFor(() -> "0".equals(cell(people, waitRow(people, R.id.tv_user_name, name), R.id.tv_ordernum)));
 	}
@@ -399,6 +400,7 @@ public class PartnerJobsTest extends AppTestBase {
 		for (int i = 0; i < held.length(); i++)
 			assertEquals("1", held.getJSONObject(i).getString("valid"));
 		// no stored businesses: "全部" and the fixed labels; e袋洗 (business 3) has none of the orders
+		waitFor(AppTestBase::repliesIn);
 		((Spinner) view(m, R.id.sp_sprts)).setSelection(3);
 		waitFor(() -> ol.getAdapter().getCount() == 0);
 	}
