@@ -291,8 +291,9 @@ public class Common {
 		bundle.putString("id", id);
 		resultIntent.putExtras(bundle);
 		// notifyId is the request code, so each notification keeps its own PendingIntent and "id";
-		// FLAG_UPDATE_CURRENT refreshes the extra when a notifyId is reused.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// FLAG_UPDATE_CURRENT refreshes the extra when a notifyId is reused; FLAG_IMMUTABLE is
+		// required from Android 12 on.
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(resultPendingIntent);
 		// Reusing a notifyId replaces the notification already shown under it.
 		mNotificationManager.notify(notifyId, mBuilder.build());
@@ -315,7 +316,7 @@ public class Common {
 		resultIntent.setAction(action);
 		// Here too notifyId is the request code, so notifications with the same action keep their
 		// own "id".
-		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(resultPendingIntent);
 		mNotificationManager.notify(notifyId, mBuilder.build());
 	}
