@@ -339,11 +339,10 @@ public class ActivityRegist extends BaseActivity {
 					// validation only after all four levels are chosen.
 					communityId = dataList_s3.get(position).getId();
 					
-					tv_community.setText(
-								new StringBuilder(String.valueOf(dataList_s.get(listSAdapter.getCurrPosition()).getName())).append("-")
-																				.append(dataList_s1.get(listSAdapter1.getCurrPosition()).getName()).append("-")
-																				.append(dataList_s2.get(listSAdapter2.getCurrPosition()).getName()).append("-")
-																				.append(dataList_s3.get(position).getName()).toString());
+					tv_community.setText(dataList_s.get(listSAdapter.getCurrPosition()).getName() + "-"
+							+ dataList_s1.get(listSAdapter1.getCurrPosition()).getName() + "-"
+							+ dataList_s2.get(listSAdapter2.getCurrPosition()).getName() + "-"
+							+ dataList_s3.get(position).getName());
 				
 					ll_community_s.setVisibility(View.GONE);
 				}

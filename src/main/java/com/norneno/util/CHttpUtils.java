@@ -136,7 +136,7 @@ public abstract class CHttpUtils {
 						// The body must be JSON with an integer "code". A value equal to
 						// ErrorCode.OK (100) counts as success.
 						int ret = retObj.getInt("code");
-						if (ErrorCode.OK.intValue() == ret) { // 成功
+						if (ErrorCode.OK == ret) { // 成功
 							RequestCallBackOk(true, retObj);
 						} else {
 							// On 401 the stored login state is cleared and persisted, and

@@ -184,14 +184,14 @@ public class Common {
 					try {
 						// Code 1003 shows the server message even when tip is false, though a null
 						// context still suppresses it.
-						if (code.intValue() == 1003) { // 显示服务端返回的提示信息
+						if (code == 1003) { // 显示服务端返回的提示信息
 							String msg = retObj.getString("msg");
 							if(cont!=null){Common.tip(cont, msg);	}
-						} else if (code.intValue() == 1004&&isvalidatepassport) { // 需重新登录
+						} else if (code == 1004&&isvalidatepassport) { // 需重新登录
 							if(cont!=null&&tip){Common.tip(cont, "请重新登录");	}
-						} else if (code.intValue() == 1005) { // 弹出窗口
+						} else if (code == 1005) { // 弹出窗口
 							if(cont!=null&&tip){Common.tip(cont, "弹出验证框");	}
-						} else if (code.intValue() == 1007) { // 出了点问题
+						} else if (code == 1007) { // 出了点问题
 							if(cont!=null&&tip){Common.tip(cont, "出了点小问题");	}
 						}
 						return retObj;

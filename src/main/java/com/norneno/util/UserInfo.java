@@ -40,7 +40,7 @@ public class UserInfo {
         if(Common.empty(sid))
 			Cookie = rememberMe;
 		else
-			Cookie = new StringBuilder(String.valueOf(rememberMe)).append(";").append(sid).toString();
+			Cookie = rememberMe + ";" + sid;
         isLogin = userSp.getBoolean("isLogin", isLogin);
     }
 
@@ -54,7 +54,7 @@ public class UserInfo {
         if(Common.empty(sid))
 			Cookie = rememberMe;
 		else
-			Cookie = new StringBuilder(String.valueOf(rememberMe)).append(";").append(sid).toString();
+			Cookie = rememberMe + ";" + sid;
         userEdit.commit();
     }
 
