@@ -74,13 +74,11 @@ public class ActivityBusinesslistforpartner extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The row position indexes the adapter's list directly, and each entry is cast to
-				// ListforbusinessBean to read the business id.
+				// The row position indexes the adapter's list directly.
 				Bundle pBundle = new Bundle();
 				pBundle.putString(
 						"businessId",
-						((ListforbusinessBean) myJobAdapter.getData().get(
-								position)).getBusinessId());
+						myJobAdapter.getData().get(position).getBusinessId());
 				pBundle.putString("time", time);
 				openActivity(ActivityPbmorderlist.class, pBundle);
 			}

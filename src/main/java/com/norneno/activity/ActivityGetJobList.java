@@ -78,8 +78,8 @@ public class ActivityGetJobList extends BaseActivity {
 					int position, long id) {
 				Bundle pBundle = new Bundle();
 				// The position indexes the adapter's current data, which only the request callback
-				// replaces. The cast relies on that list holding ListforbusinessBean items.
-				pBundle.putString("business_id", ((ListforbusinessBean) myJobAdapter.getData().get(position)).getBusinessId());
+				// replaces.
+				pBundle.putString("business_id", myJobAdapter.getData().get(position).getBusinessId());
 				pBundle.putString("userId", userId);
 				openActivity(ActivityListforbusinesstime.class, pBundle);
 			}

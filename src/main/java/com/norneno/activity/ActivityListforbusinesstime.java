@@ -18,7 +18,6 @@ import com.norneno.suyibase.BaseActivity;
 import com.norneno.util.CHttpUtils;
 import com.norneno.util.Common;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,15 +68,14 @@ public class ActivityListforbusinesstime extends BaseActivity {
 		listforbusinesstime = (ListView) findViewById(R.id.listforbusinesstime);
 		listforbusinesstimeAdapter = new ListforbusinesstimeAdapter(this);
 		listforbusinesstime.setAdapter(listforbusinesstimeAdapter);
-		// position indexes the adapter's own list. The item is cast to Serializable, so
-		// ListforbusinesstimeBean must implement it. userId is passed on for the next screen.
+		// position indexes the adapter's own list. userId is passed on for the next screen.
 		listforbusinesstime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Bundle pBundle = new Bundle();
-				pBundle.putSerializable("data", (Serializable) listforbusinesstimeAdapter
+				pBundle.putSerializable("data", listforbusinesstimeAdapter
 						.getData().get(position));
 				pBundle.putString("userId", userId);
 				openActivity(ActivityTaskDetails2.class, pBundle);

@@ -18,7 +18,6 @@ import com.norneno.suyibase.BaseActivity;
 import com.norneno.util.CHttpUtils;
 import com.norneno.util.Common;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -77,7 +76,7 @@ public class ActivityMangerTask extends BaseActivity {
 				// that same key, so rename both together. The position indexes the adapter's own
 				// data list.
 				pBundle.putSerializable("job",
-						(Serializable) punlishTaskRecordAdapter.getData().get(position));
+						punlishTaskRecordAdapter.getData().get(position));
 				openActivity(ActivityMangerTaskDetails.class, pBundle);
 			}
 

@@ -219,7 +219,7 @@ public class ActivityMyCenter extends BaseActivity{
 				Bundle pBundle = new Bundle();
 				// position indexes the adapter's list directly, which holds only while the
 				// ListView has no header views.
-				pBundle.putSerializable("business_id",((ListforbusinessBean) myJobAdapter.getData().get(position)).getBusinessId());
+				pBundle.putSerializable("business_id",myJobAdapter.getData().get(position).getBusinessId());
 				pBundle.putString("userId", userInfo.userId);
 				openActivity(ActivityListforbusinesstime.class, pBundle);
 			}

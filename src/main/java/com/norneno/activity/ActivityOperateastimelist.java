@@ -89,7 +89,7 @@ public class ActivityOperateastimelist extends BaseActivity{
 				// The incoming key is "userId", but ActivityMonitoringOne receives the value under
 				// "user_id".
 				pBundle.putString("user_id", user_id);
-				pBundle.putString("time", ((ListforbusinesstimeBean) listforbusinesstimeAdapter.getData().get(position)).getTime());
+				pBundle.putString("time", listforbusinesstimeAdapter.getData().get(position).getTime());
 				openActivity(ActivityMonitoringOne.class, pBundle);
 			}
 

@@ -68,7 +68,7 @@ public class ActivityPhistoricaldata extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// No header views are added, so the click position indexes getData() directly.
 				Bundle pBundle = new Bundle();
-				pBundle.putString("time", ((ListforbusinesstimeBean) listforbusinesstimeAdapter.getData().get(position)).getTime());
+				pBundle.putString("time", listforbusinesstimeAdapter.getData().get(position).getTime());
 				openActivity(ActivityBusinesslistforpartner.class,pBundle);
 			}
 		});

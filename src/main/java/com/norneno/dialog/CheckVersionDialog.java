@@ -69,7 +69,7 @@ public class CheckVersionDialog extends BaseDialog implements View.OnClickListen
         rl_neglect = (RelativeLayout) findViewById(R.id.rl_neglect);
         iv_neglect = (ImageView) findViewById(R.id.iv_neglect);
         cancel = (Button) findViewById(R.id.btn_cancel);
-        v_line = (View) findViewById(R.id.v_line);
+        v_line = findViewById(R.id.v_line);
         confim = (Button) findViewById(R.id.btn_confim);
 
         // Every click is forwarded to iClickCallback with no null check, so setClickCallback must
