@@ -189,7 +189,7 @@ public class ActivityOrderEntry extends BaseActivity {
    				return;
    			}
    		}else{
-   			money = 0 + "";
+   			money = "0";
    		}
    		String phone = et_phone.getText().toString().trim();
    		if(Common.empty(phone)){

@@ -167,7 +167,6 @@ public class ActivityPublishTask extends BaseActivity {
 	private void sData(){
 		String meetadd = et_meetadd.getText().toString().trim();
 		String phone = et_phone.getText().toString().trim();
-		et_partner_name.getText().toString().trim();
 		String content = et_content.getText().toString().trim();
 		String meettime = tv_meettime.getText().toString().trim();
 		String limittime = tv_limittime.getText().toString().trim();

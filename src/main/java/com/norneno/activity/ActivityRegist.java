@@ -230,7 +230,7 @@ public class ActivityRegist extends BaseActivity {
 			listSAdapter.getData().clear();
 			listSAdapter.getData().addAll(dataList_s);
 			for (List_s list_s : dataList_s) {
-				System.out.println("dataList_s....." + list_s.getName().toString().trim());
+				System.out.println("dataList_s....." + list_s.getName().trim());
 			}
 			listSAdapter.notifyDataSetChanged();
 			lv_s.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -255,7 +255,7 @@ public class ActivityRegist extends BaseActivity {
 					}
 					
 					for (List_s list_s : dataList_s1) {
-						System.out.println("dataList_s1------" + list_s.getName().toString().trim());
+						System.out.println("dataList_s1------" + list_s.getName().trim());
 					}
 					
 					// Deeper levels are emptied so entries from a previously chosen branch don't
@@ -465,7 +465,6 @@ public class ActivityRegist extends BaseActivity {
 							schoolsDAO.saveOrUpdataAll(qList);
 							
 							
-							findAllschool = new ArrayList<Schools>();
 							findAllschool = schoolsDAO.queryAll();
 							// With no stored schools, the spinner keeps its current adapter.
 							if (!Common.empty(findAllschool)) {
@@ -536,7 +535,6 @@ public class ActivityRegist extends BaseActivity {
 				schoolsDAO = new SchoolsDAO(ActivityRegist.this);
 				// The field is filled here too, so a cached school can be chosen before
 				// downloadSchool's callback returns.
-				findAllschool = new ArrayList<Schools>();
 				findAllschool = schoolsDAO.queryAll();
 				if (!Common.empty(findAllschool)) {
 					schools = new String[findAllschool.size()];

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -473,10 +472,7 @@ public class Sys {
     }
 	
     public static ColorStateList getColorStateList(Context context,int resId){
-    	Resources resource = context.getResources();
-    	ColorStateList csl = resource.getColorStateList(resId);
-
-		return csl;
+    	return context.getResources().getColorStateList(resId);
     }
     
     public static String getRewardInfo(int type){
@@ -536,8 +532,7 @@ public class Sys {
 	//获取 TelephonyManager
 	public static TelephonyManager getDiviceInfo(Context context){
 	    
-		TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE );
-		return tm;
+		return (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE );
 	}
 	
 	//获取字体大小
