@@ -84,9 +84,8 @@ public class ActivityMonitoring extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// -1 equals Activity.RESULT_OK. The system back press in onBackPressed returns the
-				// same result.
-				setResult(-1);
+				// The system back press in onBackPressed returns the same result.
+				setResult(RESULT_OK);
 				myfinish();
 			}
 		});
@@ -275,7 +274,7 @@ public class ActivityMonitoring extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		myfinish();
 	}
 }

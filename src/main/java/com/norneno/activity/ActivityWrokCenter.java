@@ -146,9 +146,9 @@ public class ActivityWrokCenter extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Android's RESULT_OK is -1. Only request code 1 refreshes the counts, because a finished
-		// monitoring screen can change them.
-		if(-1 == resultCode){
+		// Only request code 1 refreshes the counts, because a finished monitoring screen can
+		// change them.
+		if(RESULT_OK == resultCode){
 			switch (requestCode) {
 			case 1:
 				getHomepage();

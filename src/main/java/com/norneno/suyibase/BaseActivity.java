@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import com.norneno.dialog.CheckVersionDialog;
 import com.norneno.slideDateTimePicker.SlideDateTimeListener;
 import com.norneno.util.Common;
 import com.norneno.util.UserInfo;
@@ -50,7 +51,7 @@ public class BaseActivity extends Activity {
 
 	// 两秒内再按一次返回才退出
 	protected void exit() {
-		if (System.currentTimeMillis() - mExitTime > 2000) {
+		if (System.currentTimeMillis() - mExitTime > CheckVersionDialog.INTERVAL) {
 			Common.tip(this, "再按一次  退出程序");
 			mExitTime = System.currentTimeMillis();
 		} else {
