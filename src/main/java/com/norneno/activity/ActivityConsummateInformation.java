@@ -57,7 +57,7 @@ public class ActivityConsummateInformation extends BaseActivity {
 		// "初中" and 3 is "本科". Reordering changes the stored codes.
 		education = new String[] { "初中", "高中", "大专", "本科", "硕士", "博士" };
 		initHead();
-		inintView();
+		initView();
 		Intent intent = getIntent();
 		try {
 			fromActivity = intent.getStringExtra("fromActivity");
@@ -84,19 +84,19 @@ public class ActivityConsummateInformation extends BaseActivity {
 				tv_title.setText("修改个人资料");
 				// Fields are prefilled only when a profile was passed in.
 				if (!Common.empty(userprofile)) {
-					iniAllData();
+					initAllData();
 				}
 			}
 		} catch (Exception e) {
 		}
 		// Listeners are attached after userprofile is set, because the spinner and submit handlers
 		// write into it.
-		intitListener();
+		initListener();
 		initData();
 		addActToGroup("ConsummateInformation", this);
 	}
 
-	private void inintView() {
+	private void initView() {
 		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
 		tv_form_adr = (TextView) findViewById(R.id.tv_form_adr);
 		radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
@@ -130,7 +130,7 @@ public class ActivityConsummateInformation extends BaseActivity {
 		});
 	}
 
-	private void intitListener() {
+	private void initListener() {
 
 		tv_education.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -179,7 +179,7 @@ public class ActivityConsummateInformation extends BaseActivity {
 
 	}
 
-	private void iniAllData() {
+	private void initAllData() {
 		Name = userprofile.getName();
 		et_user_name_true.setText(userprofile.getName());
 		// "1" checks radio0, any other value radio1; the listener is not attached yet, so sex is set here.

@@ -138,7 +138,7 @@ public class ActivityPublishTask extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				sData();
+				submitData();
 			}
 			
 		});
@@ -146,7 +146,7 @@ public class ActivityPublishTask extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				delteTask();
+				deleteTask();
 			}
 			
 		});
@@ -164,7 +164,7 @@ public class ActivityPublishTask extends BaseActivity {
 		tv_limittime.setText(jobdata.getLimittime());
 	}
 	
-	private void sData(){
+	private void submitData(){
 		String meetadd = et_meetadd.getText().toString().trim();
 		String phone = et_phone.getText().toString().trim();
 		String content = et_content.getText().toString().trim();
@@ -221,7 +221,7 @@ public class ActivityPublishTask extends BaseActivity {
 		}
 	}
 	
-	private void delteTask(){
+	private void deleteTask(){
 		RequestParams rParams = new RequestParams();
 		// user_id and the edited job's id are posted to the pendjob URL.
 		rParams.addBodyParameter("user_id", userInfo.userId);
