@@ -86,7 +86,7 @@ public class ManagerTaskAdapter extends BaseAdapter {
 		}
 		
 		// The listener is set again on every bind because rows are recycled. It captures this
-		// row's position and item.
+		// row's item.
 		holder.iv_valid.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -100,13 +100,13 @@ public class ManagerTaskAdapter extends BaseAdapter {
 					valid = "1";
 				}
 				
-				submitData(position,datainfo,valid);
+				submitData(datainfo,valid);
 			}
 		});
 		return convertView;
 	}
 	
-	private void submitData(final int position,final OrderList datainfo,final String valid){
+	private void submitData(final OrderList datainfo,final String valid){
 		RequestParams params = new RequestParams();
 		// Sends the order id and the new valid value. The local item is not changed yet.
 		params.addBodyParameter("order_id",datainfo.getOrderId());

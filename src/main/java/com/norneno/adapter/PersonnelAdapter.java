@@ -112,7 +112,7 @@ public class PersonnelAdapter extends BaseAdapter {
         viewHolder.bt_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initDialogTip(datainfo, position);
+                initDialogTip(datainfo);
             }
         });
         return convertView;
@@ -123,7 +123,7 @@ public class PersonnelAdapter extends BaseAdapter {
      */
     DialogTip dialogTip;
 
-    private void initDialogTip(final Personnel datainfo, final int position) {
+    private void initDialogTip(final Personnel datainfo) {
         // Built per click so the text and callback refer to the chosen person
         dialogTip = new DialogTip(mActivity, "是否结束 " + datainfo.getName() + " 工作？");
         dialogTip.setClickCallback(new DialogTip.IClickCallback() {
@@ -132,7 +132,7 @@ public class PersonnelAdapter extends BaseAdapter {
             public void onConfirm() {
                 dialogTip.dismiss();
                 // 结束任务，工作
-                endjob(datainfo, position);
+                endjob(datainfo);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class PersonnelAdapter extends BaseAdapter {
      * Ends the person's job on the server. Only on success is the row changed locally, with no
      * reload; a failed request leaves it as it was.
      */
-    private void endjob(final Personnel datainfo, final int position) {
+    private void endjob(final Personnel datainfo) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", datainfo.getUser_id());
         CHttpUtils cHttpUtils = new CHttpUtils(mActivity) {

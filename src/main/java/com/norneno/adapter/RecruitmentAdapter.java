@@ -105,7 +105,7 @@ public class RecruitmentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 招聘成功
-                PersonnelData(position, datainfo);
+                PersonnelData(datainfo);
             }
         });
         return convertView;
@@ -115,7 +115,7 @@ public class RecruitmentAdapter extends BaseAdapter {
      * Confirms this person on the server. On success the row is removed rather than updated, so it
      * leaves this list.
      */
-    private void PersonnelData(final int position, final Personnel datainfo) {
+    private void PersonnelData(final Personnel datainfo) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", datainfo.getUser_id());
         params.addBodyParameter("result", "2");
