@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4, 11, 12: start, log in, register, complete profile, settings, about and update. */
+/** Start, log in, register, complete profile, settings, about and update. */
 public class AccountJobsTest extends AppTestBase {
 	static final String PW = "pw1234";
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-10 and 21: the part-timer's screens, with state set up through the stand-in server. */
+/** The part-timer's screens, with state set up through the stand-in server. */
 public class PartTimerJobsTest extends AppTestBase {
 
 	/** A part-timer with a profile (role 101), or confirmed on a fresh job (role 103), logged in; returns the id. */
@@ -95,7 +95,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		return a.findViewById(id).getVisibility();
 	}
 
-	@Test // job 5
+	@Test
 	public void modifyProfileFromMyCenter() throws Exception {
 		partTimer(false);
 		ActivityController<ActivityMyCenter> ctl = Robolectric.buildActivity(ActivityMyCenter.class).setup();
@@ -130,7 +130,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("", text(open(ActivityConsummateInformationTwo.class, b), R.id.et_qq));
 	}
 
-	@Test // job 6: 101 -> job card -> apply (102) -> own job card -> confirmed, refresh (103) -> order entry
+	@Test // 101 -> job card -> apply (102) -> own job card -> confirmed, refresh (103) -> order entry
 	public void partTimerHomeFollowsTheRole() throws Exception {
 		String uid = partTimer(false);
 		String job = publish();
@@ -161,7 +161,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("home", next.getStringExtra("from"));
 	}
 
-	@Test // job 6 rule: a refused application leaves the role and the label as they were
+	@Test // a refused application leaves the role and the label as they were
 	public void refusedApplicationKeepsRole101() throws Exception {
 		String uid = partTimer(false);
 		publish();
@@ -176,7 +176,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals(101, role(uid));
 	}
 
-	@Test // job 7
+	@Test
 	public void entersAnOrder() throws Exception {
 		String uid = partTimer(true);
 		ActivityOrderEntry a = open(ActivityOrderEntry.class, null);
@@ -198,7 +198,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("饿了吗", o.getString("platform"));
 	}
 
-	@Test // job 7 rules: money only for 餐送, a phone always
+	@Test // money only for 餐送, a phone always
 	public void orderEntryChecksMoneyAndPhone() throws Exception {
 		String uid = partTimer(true);
 		ActivityOrderEntry a = open(ActivityOrderEntry.class, null);
@@ -219,7 +219,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("0", all.getJSONObject(0).getString("money"));
 	}
 
-	@Test // job 8
+	@Test
 	public void receivedOrdersByBusiness() throws Exception {
 		String uid = partTimer(true);
 		order(uid, "1", "13700000001");
@@ -243,7 +243,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("13700000002", rowText(view(f, R.id.lv_receive_order), 0, R.id.tv_phone));
 	}
 
-	@Test // job 9
+	@Test
 	public void myCenterFiguresTasksAndProfile() throws Exception {
 		String uid = partTimer(true);
 		order(uid, "1", "13700000011");
@@ -278,7 +278,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals(R.drawable.star_01, shadowOf(((ImageView) view(c, R.id.iv_level)).getDrawable()).getCreatedFromResId());
 	}
 
-	@Test // job 10
+	@Test
 	public void historyShowsTheUsersDays() throws Exception {
 		String uid = partTimer(true);
 		post("ordervalid", "order_id", order(uid, "1", "13700000021"), "valid", "1");
@@ -292,7 +292,7 @@ public class PartTimerJobsTest extends AppTestBase {
 		assertEquals("15元", rowText(lv, 0, R.id.tv_salary));
 	}
 
-	@Test // job 21
+	@Test
 	public void taskDetailsAndQuit() throws Exception {
 		String uid = partTimer(true);
 		order(uid, "2", "13700000031");

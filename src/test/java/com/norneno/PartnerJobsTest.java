@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13-20: the partner's screens. */
+/** The partner's screens. */
 public class PartnerJobsTest extends AppTestBase {
 	static final String TODAY = LocalDate.now().toString();
 
