@@ -114,16 +114,16 @@ public class ActivityAbout extends BaseActivity {
 
 			@Override
 			public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
-				boolean isNewest;
+				boolean update;
 				try {
 					if (isOk) {
 						// 更新版本信息
 						String text = jsonObject.getString("data");
 						JSONObject resultJson = new JSONObject(text);
-						isNewest = resultJson.getBoolean("update");
+						update = resultJson.getBoolean("update");
 						// When "update" is true the server's version is shown with a prefix, e.g.
 						// "2.1" gives "最新版本V2.1"; otherwise the installed name is shown again.
-						if (isNewest) {
+						if (update) {
 							tv_version_info.setText("最新版本V"
 									+ resultJson.getString("version"));
 						} else {
