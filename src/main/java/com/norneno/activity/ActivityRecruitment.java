@@ -36,7 +36,7 @@ public class ActivityRecruitment  extends BaseActivity {
 	TextView tv_content,tv_job_id,tv_meettime,tv_meetadd;
 	
 	ListView lv_data;
-	RecruitmentAdapter personnel2Adapter;
+	RecruitmentAdapter recruitmentAdapter;
 	Button bt_confirm;
 	
 	Job jobdata;
@@ -97,8 +97,8 @@ public class ActivityRecruitment  extends BaseActivity {
 		});
 	}
 	private void initData(){
-		personnel2Adapter =new RecruitmentAdapter(this);
-		lv_data.setAdapter(personnel2Adapter);
+		recruitmentAdapter =new RecruitmentAdapter(this);
+		lv_data.setAdapter(recruitmentAdapter);
 	}
 	private void getJobData(){
 		RequestParams params = new RequestParams();
@@ -164,9 +164,9 @@ public class ActivityRecruitment  extends BaseActivity {
 						// An empty or null list leaves the previous rows in place instead of
 						// clearing them.
 						if(!Common.empty(qList)){
-							personnel2Adapter.getData().clear();
-							personnel2Adapter.getData().addAll(qList);
-							personnel2Adapter.notifyDataSetChanged();
+							recruitmentAdapter.getData().clear();
+							recruitmentAdapter.getData().addAll(qList);
+							recruitmentAdapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
