@@ -96,11 +96,11 @@ public class ActivityBusinesslistforpartner extends BaseActivity {
 			public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
 				if (isOk) {
 					try {
-						JSONArray jsonObject2 = jsonObject.getJSONArray("data");
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						Gson gson = new Gson();
 						List<ListforbusinessBean> qList = gson
 								.fromJson(
-										jsonObject2.toString(),
+										jsonArray.toString(),
 										new TypeToken<List<ListforbusinessBean>>() {
 										}.getType());
 						// A null or empty result leaves the rows already shown instead of clearing

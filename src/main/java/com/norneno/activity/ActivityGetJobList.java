@@ -101,9 +101,9 @@ public class ActivityGetJobList extends BaseActivity {
 					try {
 						// A missing or non-array "data" throws here. The exception is caught and
 						// logged, and the list keeps its previous rows.
-						JSONArray jsonObject2 = jsonObject.getJSONArray("data");
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						Gson gson = new Gson();
-						List<ListforbusinessBean > qList = gson.fromJson(jsonObject2.toString(),
+						List<ListforbusinessBean > qList = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<ListforbusinessBean>>() {}.getType());
 						
 						// The data is cleared before the emptiness check, so an empty or null

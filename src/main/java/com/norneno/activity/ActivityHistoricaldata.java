@@ -83,9 +83,9 @@ public class ActivityHistoricaldata extends BaseActivity {
 					try {
 						// A missing or non-array "data" throws. The exception is only logged, and
 						// the list is left unchanged.
-						JSONArray jsonObject2 = jsonObject.getJSONArray("data");
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						Gson gson = new Gson();
-						List<HistoricaldataBean > qList = gson.fromJson(jsonObject2.toString(),
+						List<HistoricaldataBean > qList = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<HistoricaldataBean>>() {}.getType());
 						// The data is replaced only when the result has items. An empty or null
 						// result keeps whatever rows the adapter already held.

@@ -308,10 +308,10 @@ public class ActivityMyCenter extends BaseActivity{
 			public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
 				if (isOk) {
 					try {
-						JSONObject jsonObjectDatat = jsonObject.getJSONObject("data");
-						tv_day.setText(jsonObjectDatat.getInt("day") + "单");
-						tv_month.setText(jsonObjectDatat.getInt("month") + "单");
-						tv_salary.setText(jsonObjectDatat.getInt("salary") + "元");
+						JSONObject dataObject = jsonObject.getJSONObject("data");
+						tv_day.setText(dataObject.getInt("day") + "单");
+						tv_month.setText(dataObject.getInt("month") + "单");
+						tv_salary.setText(dataObject.getInt("salary") + "元");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -332,9 +332,9 @@ public class ActivityMyCenter extends BaseActivity{
 			public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
 				if (isOk) {
 					try {
-						JSONArray jsonObject2 = jsonObject.getJSONArray("data");
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						Gson gson = new Gson();
-						List<ListforbusinessBean> qList = gson.fromJson(jsonObject2.toString(), new TypeToken<List<ListforbusinessBean>>() {}.getType());
+						List<ListforbusinessBean> qList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ListforbusinessBean>>() {}.getType());
 						// The list is cleared before the empty check, so an empty or null result
 						// empties the task list. A failed parse throws before this line and keeps
 						// the old rows.

@@ -108,9 +108,9 @@ public class ActivityOperateastimelist extends BaseActivity{
 			public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
 				if (isOk) {
 					try {
-						JSONArray jsonObject2 = jsonObject.getJSONArray("data");
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						Gson gson = new Gson();
-						List<ListforbusinesstimeBean> qList = gson.fromJson(jsonObject2.toString(), new TypeToken<List<ListforbusinesstimeBean>>() {}.getType());
+						List<ListforbusinesstimeBean> qList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ListforbusinesstimeBean>>() {}.getType());
 						// Unlike the task list in ActivityMyCenter, an empty or null result keeps
 						// the rows already shown, so on first load the list simply stays empty.
 						if(!Common.empty(qList)) {

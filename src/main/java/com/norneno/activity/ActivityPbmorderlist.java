@@ -90,10 +90,10 @@ public class ActivityPbmorderlist extends BaseActivity {
 					// A missing "data" array or a row that does not fit BmorderlistBean lands in
 					// the catch. The list stays as it was.
 					try {
-						JSONArray jsonObject = result.getJSONArray("data");
+						JSONArray jsonArray = result.getJSONArray("data");
 						Gson gson = new Gson();
 						List<BmorderlistBean> qList = gson.fromJson(
-								jsonObject.toString(),
+								jsonArray.toString(),
 								new TypeToken<List<BmorderlistBean>>() {
 								}.getType());
 						// An empty result leaves the rows already shown. The list is replaced only

@@ -84,10 +84,10 @@ public class ActivityPhistoricaldata extends BaseActivity {
 					try {
 						// A missing "data" array or a row Gson cannot map is caught and printed.
 						// Nothing already shown changes.
-						JSONArray jsonObject = result.getJSONArray("data");
+						JSONArray jsonArray = result.getJSONArray("data");
 						Gson gson = new Gson();
 						List<ListforbusinesstimeBean> qList = gson.fromJson(
-								jsonObject.toString(),
+								jsonArray.toString(),
 								new TypeToken<List<ListforbusinesstimeBean>>() {
 								}.getType());
 						// An empty array keeps the previous rows rather than clearing the list.

@@ -129,9 +129,9 @@ public class ActivityTaskDetails extends BaseActivity {
             public void RequestCallBackOk(Boolean isOk, JSONObject jsonObject) {
                 if (isOk){
                     try {
-                        JSONArray jsonObject2=jsonObject.getJSONArray("data");
+                        JSONArray jsonArray=jsonObject.getJSONArray("data");
                         Gson gson=new Gson();
-                        List<OrderList> qList=gson.fromJson(jsonObject2.toString(),new TypeToken<List<OrderList>>() {
+                        List<OrderList> qList=gson.fromJson(jsonArray.toString(),new TypeToken<List<OrderList>>() {
                         }.getType());
                         // A null or empty result leaves the rows from an earlier load on screen.
                         if (!Common.empty(qList)){

@@ -84,9 +84,9 @@ public class ActivityTaskDetails2 extends BaseActivity {
 
                 if (isOk){
                     try {
-                        JSONArray jsonObject2=jsonObject.getJSONArray("data");
+                        JSONArray jsonArray=jsonObject.getJSONArray("data");
                         Gson gson=new Gson();
-                        List<BmorderlistBean> qList=gson.fromJson(jsonObject2.toString(),new TypeToken<List<BmorderlistBean>>() {
+                        List<BmorderlistBean> qList=gson.fromJson(jsonArray.toString(),new TypeToken<List<BmorderlistBean>>() {
                         }.getType());
                         // Cleared before the empty check, so an empty or null result empties the
                         // list.

@@ -107,9 +107,9 @@ public class ActivityUserprofileList extends BaseActivity {
                         // unchanged.
                         int count=jsonObject.getInt("count");
                         tv_title.setText("简历库--"+count+" 条");
-                        JSONArray jsonObject2=jsonObject.getJSONArray("userProfileListForms");
+                        JSONArray jsonArray=jsonObject.getJSONArray("userProfileListForms");
                         Gson gson=new Gson();
-                        List<UserprofilrList> qList=gson.fromJson(jsonObject2.toString(),new TypeToken<List<UserprofilrList>>() {
+                        List<UserprofilrList> qList=gson.fromJson(jsonArray.toString(),new TypeToken<List<UserprofilrList>>() {
                         }.getType());
                         // Cleared first, so a search with no matches shows an empty list.
                         userprofileAdapter.getData().clear();

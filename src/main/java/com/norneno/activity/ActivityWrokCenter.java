@@ -175,10 +175,10 @@ public class ActivityWrokCenter extends BaseActivity {
 						// A missing key or a non-integer value throws into the catch, so no label
 						// changes. For example, day 5, month 40 and salary 300 show as "5单", "40单"
 						// and "300元".
-						JSONObject jsonObjectDatat = jsonObject.getJSONObject("data");
-						tv_day.setText(jsonObjectDatat.getInt("day")+"单");
-						tv_month.setText(jsonObjectDatat.getInt("month")+"单");
-						tv_salary.setText(jsonObjectDatat.getInt("salary")+"元");
+						JSONObject dataObject = jsonObject.getJSONObject("data");
+						tv_day.setText(dataObject.getInt("day")+"单");
+						tv_month.setText(dataObject.getInt("month")+"单");
+						tv_salary.setText(dataObject.getInt("salary")+"元");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
