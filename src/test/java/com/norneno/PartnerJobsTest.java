@@ -164,6 +164,7 @@ public class PartnerJobsTest extends AppTestBase {
 		ActivityMonitoring a = open(ActivityMonitoring.class, null);
 		ListView orders = view(a, R.id.lv_order);
 		waitRow(orders, R.id.tv_phone, p1);
+		waitFor(AppTestBase::repliesIn); // the screen loads the orders twice on open; a late reply would replace the toggled row
 		int pos = waitRow(orders, R.id.tv_phone, p2);
 		assertEquals(name, cell(orders, pos, R.id.tv_user_name));
 		assertEquals("否", cell(orders, pos, R.id.tv_valid_tip));
