@@ -393,7 +393,7 @@ public class PartnerJobsTest extends AppTestBase {
 		clickRow(sd, waitRow(sd, R.id.tv_time, TODAY));
 		ActivityMonitoringOne m = follow(s, ActivityMonitoringOne.class);
 		ListView ol = view(m, R.id.lv_order);
-		waitFor(() -> ol.getAdapter().getCount() == 2 && "否".equals(cell(ol, 0, R.id.tv_valid_tip)));
+		waitFor(() -> ol.getAdapter().getCount() == 2 && "否".equals(cell(ol, 0, R.id.tv_valid_tip)) && repliesIn()); // both opening loads in
 		click(m, R.id.bt_all);
 		waitForTip("提交成功");
 		waitFor(() -> "是".equals(cell(ol, 0, R.id.tv_valid_tip)) && "是".equals(cell(ol, 1, R.id.tv_valid_tip)));
